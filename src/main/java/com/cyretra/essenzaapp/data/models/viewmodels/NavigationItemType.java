@@ -1,0 +1,7 @@
+package com.cyretra.essenzaapp.data.models.viewmodels;
+
+public enum NavigationItemType
+{
+    HOME,
+    NORMAL
+}

@@ -1,0 +1,5 @@
+package com.cyretra.essenzaapp.events.ui;
+
+public class DrawerHeaderChangedEvent
+{
+}
