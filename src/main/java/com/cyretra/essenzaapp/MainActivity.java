@@ -2,18 +2,24 @@ package com.cyretra.essenzaapp;
 
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.widget.Toast;
+
+import com.cyretra.essenzaapp.data.models.core.CommerceTransactionResult;
 
 import com.cyretra.essenzaapp.data.models.modules.PartnerClientModule;
 import com.cyretra.essenzaapp.data.models.viewmodels.NavigationItemType;
+import com.cyretra.essenzaapp.listeners.CommercePaymentListener;
 import com.cyretra.essenzaapp.util.SessionStatus;
+import com.cyretra.essenzaapp.views.BraintreeCommerceFragment;
 import com.cyretra.essenzaapp.views.ModuleSelection;
 import com.cyretra.essenzaapp.views.NavigationDrawerFragment;
 
 import edu.missouriwestern.orientation.R;
 
-public class MainActivity extends ToolbarActivity implements NavigationDrawerFragment.NavigationCallbacks
+public class MainActivity extends ToolbarActivity implements NavigationDrawerFragment.NavigationCallbacks, CommercePaymentListener
 {
     private NavigationDrawerFragment drawerFragment;
+    private BraintreeCommerceFragment commerceFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -23,6 +29,14 @@ public class MainActivity extends ToolbarActivity implements NavigationDrawerFra
         drawerFragment = (NavigationDrawerFragment)getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         drawerFragment.setupDrawer(findViewById(R.id.navigation_drawer), (DrawerLayout)findViewById(R.id.drawer_layout), toolbar);
         drawerFragment.loadNavigationItems();
+
+        // A form that the system recreated has lost its listener.
+        commerceFragment = (BraintreeCommerceFragment)getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if(commerceFragment != null)
+        {
+            commerceFragment.setPaymentListener(this);
+            drawerFragment.lockDrawer();
+        }
     }
 
     @Override
@@ -31,11 +45,20 @@ public class MainActivity extends ToolbarActivity implements NavigationDrawerFra
         SessionStatus.setModuleSelection(new ModuleSelection(module));
         setTitle(module.getName());
         drawerFragment.selectModuleItem(module.getID());
+        if(module.getPaymentArgs() != null)
+        {
+            commerceFragment = BraintreeCommerceFragment.newInstance(module.getPaymentArgs(), this);
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, commerceFragment).commit();
+            drawerFragment.lockDrawer();
+        }
     }
 
     @Override
     public void onItemTypeSelected(NavigationItemType itemType)
     {
+        if(commerceFragment != null)
+            getSupportFragmentManager().beginTransaction().remove(commerceFragment).commit();
+        commerceFragment = null;
         SessionStatus.setModuleSelection(null);
         setTitle(R.string.app_name);
         drawerFragment.selectHomeItem();
@@ -44,5 +67,52 @@ public class MainActivity extends ToolbarActivity implements NavigationDrawerFra
     @Override
     public void onNavigationIconClicked()
     {
+        if(commerceFragment != null)
+            commerceFragment.cancel();
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        if(commerceFragment != null)
+            commerceFragment.cancel();
+        else
+            super.onBackPressed();
+    }
+
+    @Override
+    public void onSubmitting()
+    {
+        drawerFragment.setNavigationEnabled(false);
+    }
+
+    @Override
+    public void onSuccess(CommerceTransactionResult result)
+    {
+        showResultAndCloseCommerceForm(result);
+    }
+
+    @Override
+    public void onError(CommerceTransactionResult result)
+    {
+        showResultAndCloseCommerceForm(result);
+    }
+
+    @Override
+    public void onCancelled()
+    {
+        closeCommerceForm();
+    }
+
+    private void showResultAndCloseCommerceForm(CommerceTransactionResult result)
+    {
+        Toast.makeText(this, result.getMessage(), Toast.LENGTH_LONG).show();
+        closeCommerceForm();
+    }
+
+    private void closeCommerceForm()
+    {
+        drawerFragment.setNavigationEnabled(true);
+        onItemTypeSelected(NavigationItemType.HOME);
     }
 }
