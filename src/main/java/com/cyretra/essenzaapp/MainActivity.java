@@ -1,6 +1,8 @@
 package com.cyretra.essenzaapp;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.Toast;
 
@@ -8,6 +10,7 @@ import com.cyretra.essenzaapp.data.models.core.CommerceTransactionResult;
 
 import com.cyretra.essenzaapp.data.models.modules.PartnerClientModule;
 import com.cyretra.essenzaapp.data.models.viewmodels.NavigationItemType;
+import com.cyretra.essenzaapp.data.session.AppSession;
 import com.cyretra.essenzaapp.listeners.CommercePaymentListener;
 import com.cyretra.essenzaapp.util.SessionStatus;
 import com.cyretra.essenzaapp.views.BraintreeCommerceFragment;
@@ -37,6 +40,19 @@ public class MainActivity extends ToolbarActivity implements NavigationDrawerFra
             commerceFragment.setPaymentListener(this);
             drawerFragment.lockDrawer();
         }
+        if(savedInstanceState == null)
+            openFromNotification(getIntent());
+    }
+
+    private void openFromNotification(Intent intent)
+    {
+        int notificationId = intent.getIntExtra("NOTIFICATION_INTENT_NOTIFICATION_ID_KEY", -1);
+        if(notificationId != -1)
+            NotificationManagerCompat.from(this).cancel(notificationId);
+        int moduleId = intent.getIntExtra("NOTIFICATION_INTENT_ACTION_OPEN_MODULE_KEY", -1);
+        for(PartnerClientModule module : AppSession.getInstance().getPartnerClient().getModules())
+            if(module.getID() == moduleId)
+                onModuleSelected(module);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 
@@ -89,10 +90,10 @@ public class NotificationBuilder
             // put a notification id to clear status
             intent.putExtra("NOTIFICATION_INTENT_NOTIFICATION_ID_KEY", clearNotificationIdOnViewing);
         }
-        // Every intent built here shares the same action, component and request code 0. With
-        // FLAG_UPDATE_CURRENT they resolve to one PendingIntent, so each new notification
-        // overwrites the extras of any earlier one still showing.
+        // The data names the module and notification ids, so each notification gets a PendingIntent
+        // of its own; FLAG_UPDATE_CURRENT only refreshes one built for the same pair.
         intent.setAction("NOTIFICATION_INTENT_ACTION_OPEN_MODULE_KEY");
+        intent.setData(Uri.parse("essenza://notification/" + gotoModuleWithId + "/" + clearNotificationIdOnViewing));
         return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
