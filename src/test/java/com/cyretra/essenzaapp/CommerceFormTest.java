@@ -130,7 +130,6 @@ public class CommerceFormTest
         activity.findViewById(R.id.confirm_commerce_transaction_button).performClick();
         activity.onBackPressed();
         activity.onNavigationIconClicked();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawerLockMode());
         await(() -> ShadowToast.getTextOfLatestToast() != null);
 
