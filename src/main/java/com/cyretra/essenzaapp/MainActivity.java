@@ -7,7 +7,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.widget.Toast;
 
 import com.cyretra.essenzaapp.data.models.core.CommerceTransactionResult;
-
 import com.cyretra.essenzaapp.data.models.modules.PartnerClientModule;
 import com.cyretra.essenzaapp.data.models.viewmodels.NavigationItemType;
 import com.cyretra.essenzaapp.data.session.AppSession;

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,27 +119,36 @@ public class CommerceFormTest
         assertEquals("The payment could not be completed. Please try again later.", pay("123"));
     }
 
-    @Test
-    public void cancelAndBackCloseTheFormButNotAPaymentInFlight() throws Exception
+    private void openAgainAnd(Runnable cancel)
     {
-        activity.findViewById(R.id.cancel_commerce_transaction_button).performClick();
+        ((ListView)activity.findViewById(R.id.navigation_drawer)).performItemClick(null, 4, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        cancel.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.commerce_form_container));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawerLockMode());
+    }
 
-        ((ListView)activity.findViewById(R.id.navigation_drawer)).performItemClick(null, 4, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+    private void clickToolbarArrow()
+    {
+        Toolbar toolbar = (Toolbar)activity.findViewById(R.id.toolbar);
+        for(int i = 0; i < toolbar.getChildCount(); i++)
+            if(toolbar.getChildAt(i) instanceof ImageButton)
+                toolbar.getChildAt(i).performClick();
+    }
+
+    @Test
+    public void cancelBackAndTheArrowCloseTheFormButNotAPaymentInFlight() throws Exception
+    {
         activity.findViewById(R.id.confirm_commerce_transaction_button).performClick();
         activity.onBackPressed();
-        activity.onNavigationIconClicked();
+        clickToolbarArrow();
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawerLockMode());
         await(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        ((ListView)activity.findViewById(R.id.navigation_drawer)).performItemClick(null, 4, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.findViewById(R.id.commerce_form_container));
+        openAgainAnd(() -> activity.findViewById(R.id.cancel_commerce_transaction_button).performClick());
+        openAgainAnd(activity::onBackPressed);
+        openAgainAnd(this::clickToolbarArrow);
     }
 
     @Test
