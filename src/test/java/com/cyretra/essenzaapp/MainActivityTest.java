@@ -1,14 +1,15 @@
 package com.cyretra.essenzaapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,6 +73,8 @@ public class MainActivityTest
         assertEquals("Home", rowTitle(list, 1));
         assertEquals("Campus Map", rowTitle(list, 2));
         assertEquals("Orientation Fee", rowTitle(list, 4));
+        View campusMapRow = list.getAdapter().getView(2, null, list);
+        assertEquals(0xFF1E88E5, ((ColorDrawable)campusMapRow.findViewById(R.id.drawer_item_color).getBackground()).getColor());
     }
 
     @Test
