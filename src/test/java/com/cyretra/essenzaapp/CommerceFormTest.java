@@ -1,6 +1,7 @@
 package com.cyretra.essenzaapp;
 
 import static com.cyretra.essenzaapp.MainActivityTest.await;
+import static com.cyretra.essenzaapp.MainActivityTest.drawerList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyretra.essenzaapp.data.session.AppSession;
@@ -44,7 +44,7 @@ public class CommerceFormTest
     {
         api = new CommerceApiStub(new URL(AppSession.getInstance().getAppSettings().getApiUrl()).getPort());
         activity = MainActivityTest.start();
-        ((ListView)activity.findViewById(R.id.navigation_drawer)).performItemClick(null, 4, 0);
+        drawerList(activity).performItemClick(null, 4, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -121,7 +121,7 @@ public class CommerceFormTest
 
     private void openAgainAnd(Runnable cancel)
     {
-        ((ListView)activity.findViewById(R.id.navigation_drawer)).performItemClick(null, 4, 0);
+        drawerList(activity).performItemClick(null, 4, 0);
         shadowOf(Looper.getMainLooper()).idle();
         cancel.run();
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,7 +155,7 @@ public class CommerceFormTest
     public void aRecreatedFormStillReachesTheActivity() throws Exception
     {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ((ListView)controller.get().findViewById(R.id.navigation_drawer)).performItemClick(null, 4, 0);
+        drawerList(controller.get()).performItemClick(null, 4, 0);
         shadowOf(Looper.getMainLooper()).idle();
         activity = controller.recreate().get();
         activity.findViewById(R.id.cancel_commerce_transaction_button).performClick();
