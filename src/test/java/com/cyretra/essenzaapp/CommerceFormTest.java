@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.cyretra.essenzaapp.data.session.AppSession;
 
 import edu.missouriwestern.orientation.R;
@@ -71,6 +72,8 @@ public class CommerceFormTest
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawerLockMode());
         assertNull(activity.findViewById(R.id.commerce_form_container));
         assertEquals("Essenza", activity.getSupportActionBar().getTitle());
+        // The closed form stops its request queue's threads.
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof NetworkDispatcher));
         return ShadowToast.getTextOfLatestToast();
     }
 

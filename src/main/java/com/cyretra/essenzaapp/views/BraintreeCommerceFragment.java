@@ -119,6 +119,15 @@ public class BraintreeCommerceFragment extends Fragment
     }
 
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // Stops the queue's dispatcher threads, which would otherwise outlive this form.
+        if(requestQueue != null)
+            requestQueue.stop();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {

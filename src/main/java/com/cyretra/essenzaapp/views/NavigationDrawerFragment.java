@@ -197,6 +197,7 @@ public class NavigationDrawerFragment extends Fragment {
 
     public void setDisplayHomeAsUp(boolean enabled) {
         getSupportActionBar().setHomeButtonEnabled(enabled);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
     }
 
     public void loadNavigationItems() {
