@@ -394,7 +394,7 @@ public class NavigationDrawerFragment extends Fragment {
         /**
          * Called when an item in the navigation drawer is selected.
          */
-        void onModuleSelected(PartnerClientModule moduleId);
+        void onModuleSelected(PartnerClientModule module);
         void onItemTypeSelected(NavigationItemType itemType);
         void onNavigationIconClicked();
     }
